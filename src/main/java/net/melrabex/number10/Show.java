@@ -90,11 +90,11 @@ public class Show  implements NamedJavaFunction {
         // An empty fileName points at the "Caches" folder itself.
         Bitmap bitmapToShare = BitmapFactory.decodeFile(new File(activity.getCacheDir(), "Caches/" + fileName).toString());
 
-        File videoPermissionDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".nomedia");
-        if (videoPermissionDirectory.exists() == false) videoPermissionDirectory.mkdirs();
+        File noMediaDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".nomedia");
+        if (noMediaDirectory.exists() == false) noMediaDirectory.mkdirs();
 
         // Save the Bitmap into the ".nomedia" folder of the public Pictures directory.
-        File imageFile = new File(videoPermissionDirectory, "shared_image.png");
+        File imageFile = new File(noMediaDirectory, "shared_image.png");
         saveBitmapAsFile(bitmapToShare, imageFile);
 
         // Share the image to other applications.
