@@ -32,7 +32,7 @@ public class Show  implements NamedJavaFunction {
         CoronaActivity activity= CoronaEnvironment.getCoronaActivity(); if (activity==null) return 1;
         String textToShare = "";
         String fileName = "";
-        String sharedTitle = "";
+        String sharedSubject = "";
         LuaType keyType;
         // Raises a Lua error unless argument 1 is a table.
         luaState.checkType(1, LuaType.TABLE);
@@ -79,7 +79,7 @@ public class Show  implements NamedJavaFunction {
                 } else if (key.equals("fileName")) {
                     fileName = value;
                 } else if (key.equals("subject")) {
-                    sharedTitle = value;
+                    sharedSubject = value;
                 }
             }
             // Pops only the value, so the key stays on the stack for the next call to next().
@@ -102,7 +102,7 @@ public class Show  implements NamedJavaFunction {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT,sharedTitle);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT,sharedSubject);
 
         shareIntent.setType("text/plain");
         shareIntent.setType("image/*");
