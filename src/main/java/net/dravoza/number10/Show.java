@@ -13,8 +13,8 @@ import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lua-callable function registered as "show". It takes a table with "message", "fileName" and
@@ -94,8 +94,8 @@ public class Show  implements NamedJavaFunction {
         if (noMediaDirectory.exists() == false) noMediaDirectory.mkdirs();
 
         // Save the Bitmap into the ".nomedia" folder of the public Pictures directory.
-        File imageFile = new File(noMediaDirectory, "shared_image.png");
-        saveBitmapAsFile(bitmapToShare, imageFile);
+        File imageFile = new File(noMediaDirectory, "shared_image.jpg");
+        boolean imageSaved = bitmapToShare != null && saveBitmapAsFile(bitmapToShare, imageFile);
 
         // Share the image to other applications.
         Intent shareIntent = new Intent();
@@ -105,8 +105,11 @@ public class Show  implements NamedJavaFunction {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT,sharedSubject);
 
         shareIntent.setType("text/plain");
-        shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+        // Without a saved image only the text is shared.
+        if (imageSaved) {
+            shareIntent.setType("image/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+        }
         // setFlags replaces any flags set before.
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -116,16 +119,17 @@ public class Show  implements NamedJavaFunction {
     }
 
     /**
-     * Returns false only when the file cannot be opened. invoke ignores the result.
+     * Returns false when the file cannot be written.
      */
     private boolean saveBitmapAsFile(Bitmap bitmapToSave, File destinationFile)
     {
         try {
             FileOutputStream outputStream = new FileOutputStream(destinationFile);
             bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            outputStream.close();
             return true;
         }
-        catch (FileNotFoundException ex) {
+        catch (IOException ex) {
             ex.printStackTrace();
         }
         return false;

@@ -49,6 +49,6 @@ public class ShareExample {
         System.out.println("type: " + shared.getType());
         System.out.println("text: " + shared.getStringExtra(Intent.EXTRA_TEXT));
         System.out.println("subject: " + shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        System.out.println("stream: " + stream + " " + new File(stream.getPath()).length() + " bytes");
+        System.out.println("stream: " + (stream == null ? "none" : stream + " " + new File(stream.getPath()).length() + " bytes"));
     }
 }

@@ -1,6 +1,7 @@
 package net.melrabex.number10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,5 +75,15 @@ public class ShowTest {
         Intent shared = share("show{fileName=\"shot.png\", title=\"x\", [1]=\"y\"}");
         assertEquals("", shared.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void missingImageSharesTheTextAlone() {
+        // As on a device, a file that is missing decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent shared = share("show{message=\"I scored 10\", fileName=\"gone.png\"}");
+        assertEquals("text/plain", shared.getType());
+        assertEquals("I scored 10", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
